@@ -97,19 +97,19 @@ public class CalculateFragment extends Fragment {
                 compoundInterestText.setText(decimalFormat.format(compoundInterest));
                 differenceText.setText(decimalFormat.format(difference));
                 // The counter is persisted, so it keeps accumulating across sessions.
-                SettingPreferences.getInstance(k()).putInterstitialCounter(SettingPreferences.getInstance(k()).getInterstitialCounter() + 1);
+                SettingPreferences.getInstance(getActivity()).putInterstitialCounter(SettingPreferences.getInstance(getActivity()).getInterstitialCounter() + 1);
                 analytics.logEvent("單利複利試算", null);
                 // Show an interstitial once enough calculations have been made
-                if (SettingPreferences.getInstance(k()).getInterstitialCounter() >= SettingPreferences.getInstance(k()).getInterstitialLimit()) {
+                if (SettingPreferences.getInstance(getActivity()).getInterstitialCounter() >= SettingPreferences.getInstance(getActivity()).getInterstitialLimit()) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         // The reset happens only when an ad was actually shown. If none is loaded,
                         // the counter keeps growing and the next calculation tries again.
-                        SettingPreferences.getInstance(k()).putInterstitialCounter(0);
+                        SettingPreferences.getInstance(getActivity()).putInterstitialCounter(0);
                     }
                 }
             } else {
-                Toast toast = Toast.makeText(k(), R.string.txt_required, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(getActivity(), R.string.txt_required, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
             }
@@ -127,12 +127,12 @@ public class CalculateFragment extends Fragment {
         durationInput = (EditText) v.findViewById(R.id.etDuration);
         calculateButton = (Button) v.findViewById(R.id.btnCalculate);
 
-        periodAdapter = ArrayAdapter.createFromResource(k(), R.array.period, android.R.layout.simple_spinner_item);
+        periodAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.period, android.R.layout.simple_spinner_item);
         periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         periodSpinner.setAdapter(periodAdapter);
         periodSpinner.setOnItemSelectedListener(periodSelectedListener);
         calculateButton.setOnClickListener(calculateClickListener);
-        // Uses the adRequest field, which is built in a() and not here.
+        // Uses the adRequest field, which is built in onCreate() and not here.
         adView.loadAd(adRequest);
     }
     @Override
@@ -142,29 +142,29 @@ public class CalculateFragment extends Fragment {
         return v;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        k().setTitle(l().getString(R.string.lbl_calculate));
-        analytics = FirebaseAnalytics.getInstance(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().setTitle(getResources().getString(R.string.lbl_calculate));
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         adRequest = new AdRequest.Builder().build();
-        interstitialAd = new InterstitialAd(k());
-        interstitialAd.setAdUnitId(l().getString(R.string.interstitial_ad_unit_id));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         loadInterstitialAd();
     }
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // adView is null until initViews has run, hence the checks here and below.
         if (adView != null) adView.resume();
     }
     @Override
-    public void r() {
+    public void onPause() {
         if (adView != null) adView.pause();
-        super.r();
+        super.onPause();
     }
     @Override
-    public void s() {
+    public void onDestroy() {
         if (adView != null) adView.destroy();
-        super.s();
+        super.onDestroy();
     }
 }

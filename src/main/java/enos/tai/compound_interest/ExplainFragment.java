@@ -30,9 +30,9 @@ public class ExplainFragment extends Fragment {
             // Follows the same path as the drawer. Since setCheckedItem does not fire the
             // listener, the handler is invoked directly, which requires the host to be
             // MainActivity.
-            NavigationView navigationView = (NavigationView) k().findViewById(R.id.nav_view);
+            NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
             navigationView.setCheckedItem(R.id.nav_calculate);
-            ((MainActivity)k()).onNavigationItemSelected(
+            ((MainActivity)getActivity()).onNavigationItemSelected(
                     navigationView.getMenu().findItem(R.id.nav_calculate));
         }
     };
@@ -43,7 +43,7 @@ public class ExplainFragment extends Fragment {
         // Superscript the exponent of the formula; its position depends on the text's language
         SpannableString spannableString = new SpannableString(formulaText.getText());
         // Matches any Chinese locale by language alone, regardless of region.
-        if ("zh".equals(k().getResources().getConfiguration().locale.getLanguage())){
+        if ("zh".equals(getActivity().getResources().getConfiguration().locale.getLanguage())){
             // These are fixed character offsets into the formula string resource. Editing that
             // text in either language requires new offsets, and setSpan throws when the end
             // exceeds the text length.
@@ -63,25 +63,25 @@ public class ExplainFragment extends Fragment {
         return v;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        k().setTitle(l().getString(R.string.lbl_explain));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().setTitle(getResources().getString(R.string.lbl_explain));
         // initViews passes this request to the banner.
         adRequest = new AdRequest.Builder().build();
     }
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if (adView != null) adView.resume();
     }
     @Override
-    public void r() {
+    public void onPause() {
         if (adView != null) adView.pause();
-        super.r();
+        super.onPause();
     }
     @Override
-    public void s() {
+    public void onDestroy() {
         if (adView != null) adView.destroy();
-        super.s();
+        super.onDestroy();
     }
 }

@@ -63,9 +63,9 @@ public class MainActivity extends AppCompatActivity
             // is still recorded below.
             if (!AppHelper.isAppInstalled(getApplicationContext(), "com.example.currency_discount_calculator")) {
                 new android.support.v7.app.AlertDialog.Builder(MainActivity.this)
-                        .a(getResources().getString(R.string.app_recommended_title))
-                        .b(getResources().getString(R.string.app_recommended_content))
-                        .a(getResources().getString(R.string.go_to_download), new DialogInterface.OnClickListener() {
+                        .setTitle(getResources().getString(R.string.app_recommended_title))
+                        .setMessage(getResources().getString(R.string.app_recommended_content))
+                        .setPositiveButton(getResources().getString(R.string.go_to_download), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 try {
@@ -82,14 +82,14 @@ public class MainActivity extends AppCompatActivity
                                 }
                             }
                         })
-                        .b(getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
                             }
                         })
-                        .a(false)
-                        .c();
+                        .setCancelable(false)
+                        .show();
             }
             // Written whether or not the dialog appeared, so the check is not repeated for this
             // version.
@@ -157,15 +157,15 @@ public class MainActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_calculate: {
-                f().a()
-                        .a(R.id.containerView, new CalculateFragment())
-                        .b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.containerView, new CalculateFragment())
+                        .commit();
                 break;
             }
             case R.id.nav_explain: {
-                f().a()
-                        .a(R.id.containerView, new ExplainFragment())
-                        .b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.containerView, new ExplainFragment())
+                        .commit();
                 break;
             }
             // market: links need a store app to handle them. Without one, startActivity throws
@@ -194,9 +194,9 @@ public class MainActivity extends AppCompatActivity
                 break;
             }
             case R.id.nav_privacy_policy: {
-                f().a()
-                        .a(R.id.containerView, new PrivacyPolicyFragment())
-                        .b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.containerView, new PrivacyPolicyFragment())
+                        .commit();
                 break;
             }
             // Each companion-app item follows the same rule: launch the app if it is installed,
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity
         }
         // Runs after every item, including the link items that leave this screen.
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Returning true lets the drawer mark the tapped item as selected.
         return true;
     }
@@ -320,13 +320,13 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
                 drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         // Region-specific app links: items 2-4 only in TW, item 1 only in TW and CN

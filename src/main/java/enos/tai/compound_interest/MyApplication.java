@@ -10,8 +10,11 @@ public class MyApplication extends Application {
     public static MyApplication getInstance() {
         return instance;
     }
+    /**
+     * The system property backend.url, when set, points the app at another backend.
+     */
     public String getBaseUrl() {
-        return "https://www.app-backend.example/api/compound_interest/";
+        return System.getProperty("backend.url", "https://www.app-backend.example/api/compound_interest/");
     }
     @Override
     public void onCreate() {
