@@ -42,12 +42,19 @@ public class CalculateFragment extends Fragment {
     InterstitialAd interstitialAd;
 
     /**
-     * Rejects only empty fields. Any non-empty text goes on to parsing.
+     * Rejects empty fields and text that does not parse as a number, such as "." alone.
      */
     private boolean validateInputs() {
         if (principalInput.getText().toString().equals("")) return false;
         if (rateInput.getText().toString().equals("")) return false;
         if (durationInput.getText().toString().equals("")) return false;
+        try {
+            Double.valueOf(principalInput.getText().toString());
+            Double.valueOf(rateInput.getText().toString());
+            Integer.valueOf(durationInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return true;
     }
     ArrayAdapter<CharSequence> periodAdapter;
@@ -103,6 +110,7 @@ public class CalculateFragment extends Fragment {
                 if (SettingPreferences.getInstance(getActivity()).getInterstitialCounter() >= SettingPreferences.getInstance(getActivity()).getInterstitialLimit()) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
+                        loadInterstitialAd();
                         // The reset happens only when an ad was actually shown. If none is loaded,
                         // the counter keeps growing and the next calculation tries again.
                         SettingPreferences.getInstance(getActivity()).putInterstitialCounter(0);

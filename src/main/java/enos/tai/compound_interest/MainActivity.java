@@ -54,6 +54,8 @@ public class MainActivity extends AppCompatActivity
      * time minus 0 exceeds 3000.
      */
     private long lastBackPressTime = 0;
+    // Cancelled in onDestroy, so that no answer shows a dialog on a screen that is gone.
+    private Call<Version> versionCall;
     // Shown at most once per newly installed app version
     private void showRecommendedAppDialog() {
         // Example: stored 5 and installed 6 runs the body once and stores 6. Later launches of
@@ -103,6 +105,7 @@ public class MainActivity extends AppCompatActivity
     private void checkLatestVersion() {
         ApiEndpointInterface apiService = RetrofitClient.getRetrofit().create(ApiEndpointInterface.class);
         Call<Version> call = apiService.getVersion("android");
+        versionCall = call;
         call.enqueue(new Callback<Version>() {
             @Override
             public void onResponse(Call<Version> call, final Response<Version> response) {
@@ -371,5 +374,10 @@ public class MainActivity extends AppCompatActivity
         checkLatestVersion();
 
         showRecommendedAppDialog();
+    }
+    @Override
+    protected void onDestroy() {
+        if (versionCall != null) versionCall.cancel();
+        super.onDestroy();
     }
 }

@@ -2,7 +2,6 @@ package enos.tai.compound_interest;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +53,9 @@ public class CalculateFragmentTest {
     }
 
     @Test
-    public void anEmptyFieldShowsTheRequiredToastAndComputesNothing() {
-        String[][] inputs = {{"", "5", "2"}, {"1000", "", "2"}, {"1000", "5", ""}};
+    public void anEmptyOrUnreadableFieldShowsTheRequiredToastAndComputesNothing() {
+        String[][] inputs = {{"", "5", "2"}, {"1000", "", "2"}, {"1000", "5", ""},
+                {".", "5", "2"}, {"1000", "-", "2"}, {"1000", "5", "99999999999"}};
         for (String[] input : inputs) {
             ShadowToast.reset();
             calculate(input[0], input[1], input[2]);
@@ -74,8 +74,8 @@ public class CalculateFragmentTest {
         assertEquals(1, settings.getInterstitialCounter());
         assertTrue(fragment.interstitialAd.isLoaded());
         calculate("1000", "5", "2");
-        // Showing uses the loaded interstitial up.
-        assertFalse(fragment.interstitialAd.isLoaded());
+        // Showing uses the loaded interstitial up, and the next one is loaded.
+        assertTrue(fragment.interstitialAd.isLoaded());
         assertEquals(0, settings.getInterstitialCounter());
     }
 }

@@ -23,8 +23,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,15 +42,21 @@ public class UpdateCheckTest {
 
     // Starts the app against a backend that gives this answer, and waits for the answer to arrive.
     private MainActivity startWithAnswer(int code, String body) throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(code).setBody(body));
+        return startWithAnswer(code, body, false);
+    }
+
+    private MainActivity startWithAnswer(int code, String body, boolean quitBeforeTheAnswer) throws Exception {
         System.setProperty("backend.url", server.url("/api/").toString());
-        MainActivity activity = MainActivityTest.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("/api/version?platform=android", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        if (quitBeforeTheAnswer) controller.pause().stop().destroy();
+        // The server holds the request until its answer is queued.
+        server.enqueue(new MockResponse().setResponseCode(code).setBody(body));
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }
-        return activity;
+        return controller.get();
     }
 
     private static String latest(int versionCode, int interstitialLimit) {
@@ -75,6 +83,12 @@ public class UpdateCheckTest {
         assertEquals(5, SettingPreferences.getInstance(activity).getInterstitialLimit());
         startWithAnswer(200, latest(1, 7));
         assertEquals(7, SettingPreferences.getInstance(activity).getInterstitialLimit());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsGoneShowsNoDialog() throws Exception {
+        startWithAnswer(200, latest(2, 7), true);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
